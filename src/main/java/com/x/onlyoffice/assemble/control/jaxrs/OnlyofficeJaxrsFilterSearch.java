@@ -1,0 +1,9 @@
+package com.x.onlyoffice.assemble.control.jaxrs;
+
+import com.x.base.core.project.jaxrs.ManagerUserJaxrsFilter;
+
+import javax.servlet.annotation.WebFilter;
+
+@WebFilter(urlPatterns = {"/jaxrs/onlyofficeSearch/*"}, asyncSupported = true)
+public class OnlyofficeJaxrsFilterSearch extends ManagerUserJaxrsFilter {
+}

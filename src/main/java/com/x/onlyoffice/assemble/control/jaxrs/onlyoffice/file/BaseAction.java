@@ -1,0 +1,7 @@
+package com.x.onlyoffice.assemble.control.jaxrs.onlyoffice.file;
+
+import com.x.base.core.project.jaxrs.StandardJaxrsAction;
+
+class BaseAction extends StandardJaxrsAction {
+
+}

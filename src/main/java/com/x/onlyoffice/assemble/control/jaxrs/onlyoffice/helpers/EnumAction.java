@@ -1,0 +1,7 @@
+package com.x.onlyoffice.assemble.control.jaxrs.onlyoffice.helpers;
+
+public enum EnumAction {
+	add,
+	modify,
+	delete
+}
