@@ -1,0 +1,6 @@
+/* Stand-in for the framework's persist check levels. */
+package com.x.base.core.entity.annotation;
+
+public enum CheckPersistType {
+	all
+}
