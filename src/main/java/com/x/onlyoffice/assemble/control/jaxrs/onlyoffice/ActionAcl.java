@@ -20,7 +20,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class ActionAcl extends BaseAction {
 
-    private static Logger logger = LoggerFactory.getLogger(ActionCreate.class);
+    private static Logger logger = LoggerFactory.getLogger(ActionAcl.class);
 
     ActionResult<Wo> execute(HttpServletRequest request, EffectivePerson effectivePerson, JsonElement jsonElement) throws Exception {
         try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {

@@ -27,7 +27,7 @@ import javax.persistence.criteria.Root;
 import javax.servlet.http.HttpServletRequest;
 
 public class ActionAclList extends BaseAction {
-    private static Logger logger = LoggerFactory.getLogger(ActionRemove.class);
+    private static Logger logger = LoggerFactory.getLogger(ActionAclList.class);
 
     ActionResult<List<Wo>> execute(HttpServletRequest request, EffectivePerson effectivePerson, JsonElement jsonElement) throws Exception {
         try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
