@@ -19,12 +19,14 @@ import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemManager;
 import org.apache.commons.vfs2.FileType;
 import org.apache.commons.vfs2.VFS;
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.sl.extractor.SlideShowExtractor;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
@@ -315,8 +317,8 @@ public class OfficeUtility {
                 throw new IOException("File '" + path + "' exists but is a directory");
             }
             in = fileObj.getContent().getInputStream();
-            XMLSlideShow slide = new XMLSlideShow(in);
-            XSLFPowerPointExtractor extractor = new XSLFPowerPointExtractor(slide);
+            HSLFSlideShow slide = new HSLFSlideShow(in);
+            SlideShowExtractor<?, ?> extractor = new SlideShowExtractor<>(slide);
             result = extractor.getText();
             in.close();
         } catch (org.apache.commons.vfs2.FileSystemException e) {
