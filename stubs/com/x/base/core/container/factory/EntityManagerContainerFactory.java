@@ -41,7 +41,7 @@ public class EntityManagerContainerFactory {
 
 	public static String jdbcUrl() {
 		String file = new File(Config.base(), "local/repository/onlyoffice").getAbsolutePath();
-		return "jdbc:h2:" + file + ";AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1";
+		return "jdbc:h2:" + file + ";AUTO_SERVER=TRUE;DB_CLOSE_DELAY=-1;WRITE_DELAY=0";
 	}
 
 	public static synchronized EntityManagerContainerFactory instance() {
