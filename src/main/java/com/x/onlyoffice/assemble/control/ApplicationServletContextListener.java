@@ -11,17 +11,17 @@ import javax.servlet.annotation.WebListener;
 @WebListener
 public class ApplicationServletContextListener implements ServletContextListener {
 
-	private static Logger logger = LoggerFactory.getLogger(ApplicationServletContextListener.class);
+    private static Logger logger = LoggerFactory.getLogger(ApplicationServletContextListener.class);
 
-	@Override
-	public void contextInitialized(ServletContextEvent servletContextEvent) {
-		ThisApplication.init();
-		logger.info("ThisApplication.init() done");
-	}
+    @Override
+    public void contextInitialized(ServletContextEvent servletContextEvent) {
+        ThisApplication.init();
+        logger.info("ThisApplication.init() done");
+    }
 
-	@Override
-	public void contextDestroyed(ServletContextEvent servletContextEvent) {
-		ThisApplication.destroy();
-		logger.info("ThisApplication.destroy() done");
-	}
+    @Override
+    public void contextDestroyed(ServletContextEvent servletContextEvent) {
+        ThisApplication.destroy();
+        logger.info("ThisApplication.destroy() done");
+    }
 }

@@ -11,8 +11,8 @@ import javax.ws.rs.core.Application;
 @ApplicationPath("jaxrs")
 public class ActionApplication extends Application {
 
-	@Override
-	public Set<Class<?>> getClasses() {
-		return Set.of(OnlyofficeAction.class, OnlyofficeFileAction.class);
-	}
+    @Override
+    public Set<Class<?>> getClasses() {
+        return Set.of(OnlyofficeAction.class, OnlyofficeFileAction.class);
+    }
 }

@@ -2,6 +2,6 @@ package com.x.onlyoffice.assemble.control.jaxrs.onlyoffice;
 
 import com.x.base.core.project.jaxrs.StandardJaxrsAction;
 
-abstract class BaseAction extends StandardJaxrsAction {
+class BaseAction extends StandardJaxrsAction {
 
 }

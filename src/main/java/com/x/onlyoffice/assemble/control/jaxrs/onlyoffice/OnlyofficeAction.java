@@ -19,31 +19,31 @@ import javax.ws.rs.core.Response;
 @Produces(MediaType.APPLICATION_JSON + ";charset=UTF-8")
 public class OnlyofficeAction extends StandardJaxrsAction {
 
-	@POST
-	@Path("acl")
-	public Response acl(@Context HttpServletRequest request, String body) {
-		return ResponseFactory.getDefaultActionResultResponse(
-				() -> new ActionAcl().execute(request, effectivePerson(request), JsonParser.parseString(body)));
-	}
+    @POST
+    @Path("acl")
+    public Response acl(@Context HttpServletRequest request, String body) {
+        return ResponseFactory.getDefaultActionResultResponse(
+                () -> new ActionAcl().execute(request, effectivePerson(request), JsonParser.parseString(body)));
+    }
 
-	@POST
-	@Path("acl/edit")
-	public Response aclEdit(@Context HttpServletRequest request, String body) {
-		return ResponseFactory.getDefaultActionResultResponse(
-				() -> new ActionAclEdit().execute(request, effectivePerson(request), JsonParser.parseString(body)));
-	}
+    @POST
+    @Path("acl/edit")
+    public Response aclEdit(@Context HttpServletRequest request, String body) {
+        return ResponseFactory.getDefaultActionResultResponse(
+                () -> new ActionAclEdit().execute(request, effectivePerson(request), JsonParser.parseString(body)));
+    }
 
-	@POST
-	@Path("acl/list")
-	public Response aclList(@Context HttpServletRequest request, String body) {
-		return ResponseFactory.getDefaultActionResultResponse(
-				() -> new ActionAclList().execute(request, effectivePerson(request), JsonParser.parseString(body)));
-	}
+    @POST
+    @Path("acl/list")
+    public Response aclList(@Context HttpServletRequest request, String body) {
+        return ResponseFactory.getDefaultActionResultResponse(
+                () -> new ActionAclList().execute(request, effectivePerson(request), JsonParser.parseString(body)));
+    }
 
-	@POST
-	@Path("file/{id}/rename")
-	public Response fileRename(@Context HttpServletRequest request, @PathParam("id") String id, String body) {
-		return ResponseFactory.getDefaultActionResultResponse(() -> new ActionFileRename().execute(request,
-				effectivePerson(request), id, JsonParser.parseString(body)));
-	}
+    @POST
+    @Path("file/{id}/rename")
+    public Response fileRename(@Context HttpServletRequest request, @PathParam("id") String id, String body) {
+        return ResponseFactory.getDefaultActionResultResponse(() -> new ActionFileRename().execute(request,
+                effectivePerson(request), id, JsonParser.parseString(body)));
+    }
 }
