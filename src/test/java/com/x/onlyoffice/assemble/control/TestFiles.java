@@ -3,6 +3,7 @@ package com.x.onlyoffice.assemble.control;
 import com.x.base.core.container.EntityManagerContainer;
 import com.x.base.core.container.factory.EntityManagerContainerFactory;
 import com.x.base.core.entity.JpaObject;
+import com.x.base.core.entity.annotation.CheckPersistType;
 import com.x.base.core.project.config.Config;
 import com.x.onlyoffice.assemble.control.jaxrs.onlyoffice.helpers.ConfigManager;
 
@@ -99,11 +100,19 @@ public class TestFiles {
 
 	public static <T extends JpaObject> T persist(T o) throws Exception {
 		try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
-			emc.get(o.getClass()).getTransaction().begin();
-			emc.get(o.getClass()).persist(o);
+			emc.beginTransaction(o.getClass());
+			emc.persist(o, CheckPersistType.all);
 			emc.commit();
 		}
 		return o;
+	}
+
+	public static void remove(JpaObject o) throws Exception {
+		try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
+			emc.beginTransaction(o.getClass());
+			emc.remove(o);
+			emc.commit();
+		}
 	}
 
 	public static <T extends JpaObject> T find(Class<T> clz, String id) throws Exception {

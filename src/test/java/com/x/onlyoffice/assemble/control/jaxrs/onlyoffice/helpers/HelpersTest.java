@@ -146,11 +146,7 @@ class HelpersTest {
 			assertFalse(RMIUtility.getAllOtherIp().contains(host));
 			assertTrue(RMIUtility.getAllOtherRMI().stream().allMatch(rmi -> !rmi.getIp().equals(host)));
 		} finally {
-			try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
-				emc.beginTransaction(RMI.class);
-				emc.remove(other);
-				emc.commit();
-			}
+			TestFiles.remove(other);
 			RMIUtility.delete();
 		}
 	}

@@ -3,8 +3,6 @@ package com.x.onlyoffice.assemble.control.jaxrs.onlyoffice.rmi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.x.base.core.container.EntityManagerContainer;
-import com.x.base.core.container.factory.EntityManagerContainerFactory;
 import com.x.onlyoffice.assemble.control.TestFiles;
 import com.x.onlyoffice.assemble.control.jaxrs.onlyoffice.helpers.EnumAction;
 import com.x.onlyoffice.assemble.control.jaxrs.onlyoffice.helpers.LuceneManager;
@@ -52,11 +50,7 @@ class LuceneNamingTest {
 			assertEquals(0, entries(remote));
 			assertFalse(LuceneNamingClient.callRMI("127.0.0.2", "1", txt, remote, 7, EnumAction.add));
 		} finally {
-			try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
-				emc.beginTransaction(RMI.class);
-				emc.remove(other);
-				emc.commit();
-			}
+			TestFiles.remove(other);
 		}
 	}
 }
