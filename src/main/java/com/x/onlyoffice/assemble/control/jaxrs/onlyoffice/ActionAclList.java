@@ -50,8 +50,8 @@ public class ActionAclList extends BaseAction {
             Long tpsize = (long) allid.size();
 
             CriteriaQuery<RecordACL> cqRecord = cb.createQuery(RecordACL.class);
-            Predicate pRecord = cb.isMember(root.get(RecordACL_.id), cb.literal(ids));
             Root<RecordACL> rootRecord = cqRecord.from(RecordACL.class);
+            Predicate pRecord = rootRecord.get(RecordACL_.id).in(ids);
             cqRecord.select(rootRecord).where(pRecord);
             List<RecordACL> os = em.createQuery(cqRecord).getResultList();
 
