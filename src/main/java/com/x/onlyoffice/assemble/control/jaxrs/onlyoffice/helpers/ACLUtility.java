@@ -120,8 +120,8 @@ public class ACLUtility {
 			Predicate p = cb.equal(root.get(Record_.id), recordID);
 			cq.select(root.get(Record_.creator)).where(p);
 			TypedQuery<String> typedQuery = em.createQuery(cq);
-			typedQuery.getResultList().size();
-			String resultList = typedQuery.getSingleResult();
+			List<String> creators = typedQuery.getResultList();
+			String resultList = creators.isEmpty() ? null : creators.get(0);
 			if (resultList != null) {
 				for (String o : readList) {
 					if (resultList.equalsIgnoreCase(o)) {

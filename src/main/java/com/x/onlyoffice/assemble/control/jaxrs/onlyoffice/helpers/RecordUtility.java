@@ -6,6 +6,8 @@ import com.x.base.core.entity.annotation.CheckPersistType;
 import com.x.onlyoffice.core.entity.Record;
 import com.x.onlyoffice.core.entity.Record_;
 
+import java.util.List;
+
 import javax.persistence.EntityManager;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
@@ -35,7 +37,8 @@ public class RecordUtility {
 			Predicate p = cb.equal(root.get(Record_.id), id);
 			cq.select(root).where(p);
 			TypedQuery<Record> typedQuery = em.createQuery(cq);
-			record = typedQuery.getSingleResult();
+			List<Record> records = typedQuery.getResultList();
+			record = records.isEmpty() ? null : records.get(0);
 			if (record != null) {
 				record.setFileVersion(version);
 				emc.beginTransaction(Record.class);
@@ -64,7 +67,8 @@ public class RecordUtility {
 			Predicate p = cb.equal(root.get(Record_.id), id);
 			cq.select(root).where(p);
 			TypedQuery<Record> typedQuery = em.createQuery(cq);
-			Record record = typedQuery.getSingleResult();
+			List<Record> records = typedQuery.getResultList();
+			Record record = records.isEmpty() ? null : records.get(0);
 			if (record != null) {
 				record.setFileSize(fileSize);
 				emc.beginTransaction(Record.class);

@@ -3,7 +3,6 @@ package com.x.onlyoffice.assemble.control.jaxrs.onlyoffice.helpers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.x.base.core.container.EntityManagerContainer;
@@ -22,8 +21,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
-
-import javax.persistence.NoResultException;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,7 +51,7 @@ class HelpersTest {
 		assertTrue(ACLUtility.getRead(new ArrayList<>(List.of("ALICE")), record.getId()));
 		assertTrue(ACLUtility.getRead(new ArrayList<>(List.of("dave", "carl")), record.getId()));
 		assertFalse(ACLUtility.getRead(new ArrayList<>(List.of("dave")), record.getId()));
-		assertThrows(NoResultException.class, () -> ACLUtility.getRead(new ArrayList<>(List.of("alice")), "none"));
+		assertFalse(ACLUtility.getRead(new ArrayList<>(List.of("alice")), "none"));
 	}
 
 	@Test
@@ -65,7 +62,7 @@ class HelpersTest {
 		Record stored = TestFiles.find(Record.class, record.getId());
 		assertEquals("3", stored.getFileVersion());
 		assertEquals("42", stored.getFileSize());
-		assertThrows(NoResultException.class, () -> RecordUtility.setRecordSize("none", "1"));
+		assertNull(RecordUtility.setRecordVersion("none", "1"));
 	}
 
 	@Test
