@@ -50,11 +50,12 @@ public class PDFUtility {
             // 执行解析、分析
             parser.parse();
             // 获得PDF文档（分析结果）
-            PDDocument pdfdocument = parser.getPDDocument();
-            // 创建PDF字符分析剥离器对象（实例）
-            PDFTextStripper stripper = new PDFTextStripper();
-            // 获得PDF文档的字符信息
-            result = stripper.getText(pdfdocument);
+            try (PDDocument pdfdocument = parser.getPDDocument()) {
+                // 创建PDF字符分析剥离器对象（实例）
+                PDFTextStripper stripper = new PDFTextStripper();
+                // 获得PDF文档的字符信息
+                result = stripper.getText(pdfdocument);
+            }
         } catch (Exception e) {
             logger.debug("读取PDF文件" + file.getAbsolutePath() + "生失败！" + e);
         } finally {
