@@ -45,7 +45,7 @@ public class RecordHistoryVersionUtility {
 	 * @param version
 	 * @return
 	 */
-	public static boolean isRemoveHistoryVersion(String id, Integer version) {
+	public static boolean isRemoveHistoryVersion(String id, Integer version) throws Exception {
 		try {
 			List<Integer> versionList = getRemoveHistoryVersion(id);
 			for (Integer v : versionList) {
@@ -55,7 +55,7 @@ public class RecordHistoryVersionUtility {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return false;
+			throw e;
 		}
 		return false;
 	}
