@@ -499,6 +499,7 @@ public class OfficeUtility {
                 directory = fsManager.resolveFile(obj.toString());
             } catch (FileSystemException e) {
                 logger.error(e);
+                return new ArrayList<FileObject>();
             }
         }
         ArrayList<FileObject> files = new ArrayList<FileObject>();
@@ -536,7 +537,7 @@ public class OfficeUtility {
             return files;
         } else if (directory.isDirectory()) {
             File[] fileArr = directory.listFiles();
-            for (int i = 0; i < fileArr.length; i++) {
+            for (int i = 0; fileArr != null && i < fileArr.length; i++) {
                 File fileOne = fileArr[i];
                 files.addAll(getListFiles_back(fileOne));
             }
