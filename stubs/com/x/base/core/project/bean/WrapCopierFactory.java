@@ -16,13 +16,14 @@ public class WrapCopierFactory {
 			List<String> eraseFields) {
 		try {
 			List<PropertyDescriptor[]> pairs = new ArrayList<>();
+			PropertyDescriptor[] origs = Introspector.getBeanInfo(origClass).getPropertyDescriptors();
 			for (PropertyDescriptor dest : Introspector.getBeanInfo(destClass).getPropertyDescriptors()) {
 				String name = dest.getName();
 				if (dest.getWriteMethod() == null || (copyFields != null && !copyFields.contains(name))
 						|| (eraseFields != null && eraseFields.contains(name))) {
 					continue;
 				}
-				for (PropertyDescriptor orig : Introspector.getBeanInfo(origClass).getPropertyDescriptors()) {
+				for (PropertyDescriptor orig : origs) {
 					if (orig.getName().equals(name) && orig.getReadMethod() != null) {
 						pairs.add(new PropertyDescriptor[] { orig, dest });
 					}
