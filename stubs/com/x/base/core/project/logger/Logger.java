@@ -19,10 +19,6 @@ public class Logger {
 		logger.info(message);
 	}
 
-	public void info(String message, Object... os) {
-		logger.log(Level.INFO, message, os);
-	}
-
 	public void debug(String message) {
 		logger.fine(message);
 	}

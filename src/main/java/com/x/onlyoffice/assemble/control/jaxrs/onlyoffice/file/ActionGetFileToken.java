@@ -73,7 +73,7 @@ public class ActionGetFileToken extends BaseAction {
 				result.setData(wo);
 				RecordVisitUtility.update(id);
 			}else{
-				logger.info("没有找到id="+id, new Object[0]);
+				logger.info("没有找到id="+id);
 			}
 			return result;
 		}

@@ -43,7 +43,7 @@ public class ACLUtility {
 			p = cb.and(p, cb.equal(root.get(RecordACL_.idRecord), record.getId()));
 			cq.select(root.get(RecordACL_.id)).where(p);
 			TypedQuery<String> typedQuery = em.createQuery(cq);
-			logger.info(typedQuery.toString(), new Object[0]);
+			logger.info(typedQuery.toString());
 			int size = typedQuery.getResultList().size();
 			if (size <= 0) {
 				return acl;
