@@ -15,7 +15,6 @@ import com.x.base.core.project.logger.LoggerFactory;
 import com.x.onlyoffice.core.entity.RecordACL;
 import com.x.onlyoffice.core.entity.RecordACL_;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
@@ -33,7 +32,6 @@ public class ActionAclList extends BaseAction {
         try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
             ActionResult<List<Wo>> result = new ActionResult<>();
             Wi wi = this.convertToWrapIn(jsonElement, Wi.class);
-            List<String> ids = new ArrayList<String>();
             EntityManager em = emc.get(RecordACL.class);
             CriteriaBuilder cb = em.getCriteriaBuilder();
             CriteriaQuery<String> cq = cb.createQuery(String.class);
@@ -43,7 +41,7 @@ public class ActionAclList extends BaseAction {
             /** 获取id */
             cq.select(root.get(RecordACL_.id)).where(p);
             TypedQuery<String> typedQuery = em.createQuery(cq);
-            ids = typedQuery.getResultList();
+            List<String> ids = typedQuery.getResultList();
             /* 计算总数 */
             TypedQuery<String> tqCount = em.createQuery(cq.select(root.get(RecordACL_.id)).where(p));
             List<String> allid = tqCount.getResultList();

@@ -462,8 +462,7 @@ public class OfficeUtility {
         // path is returned: "/idx/a" gives "/idx/a.txt". The two methods below name their files
         // the same way.
         String txt = readWordToText(path);
-        String txtPath = "";
-        txtPath = indexFilePath + ".txt";
+        String txtPath = indexFilePath + ".txt";
         System.out.println("txtPath=" + txtPath);
         DocumentManager.writeStringToFile(txtPath, txt, "utf-8");
         return txtPath;
@@ -471,16 +470,14 @@ public class OfficeUtility {
 
     public static String readExcelToSaveText(String path, String indexFilePath) throws IOException {
         String txt = readExcelToText(path);
-        String txtPath = "";
-        txtPath = indexFilePath + ".txt";
+        String txtPath = indexFilePath + ".txt";
         DocumentManager.writeStringToFile(txtPath, txt, "utf-8");
         return txtPath;
     }
 
     public static String readPointToSaveText(String path, String indexFilePath) throws IOException {
         String txt = readPointToText(path);
-        String txtPath = "";
-        txtPath = indexFilePath + ".txt";
+        String txtPath = indexFilePath + ".txt";
         DocumentManager.writeStringToFile(txtPath, txt, "utf-8");
         return txtPath;
     }

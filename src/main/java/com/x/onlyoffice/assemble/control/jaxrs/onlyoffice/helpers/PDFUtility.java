@@ -73,8 +73,7 @@ public class PDFUtility {
         // txt is null when extraction failed and is passed on as is. The file goes to
         // indexFilePath + ".txt".
         String txt = readPDF(path);
-        String txtPath = "";
-        txtPath = indexFilePath + ".txt";
+        String txtPath = indexFilePath + ".txt";
         DocumentManager.writeStringToFile(txtPath, txt, "utf-8");
         return txtPath;
     }

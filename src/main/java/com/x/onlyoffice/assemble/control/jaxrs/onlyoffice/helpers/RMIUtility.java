@@ -63,12 +63,11 @@ public class RMIUtility {
 			cq.select(root).where(p);
 			TypedQuery<RMI> typedQuery = em.createQuery(cq);
 			List<RMI> rmiList = typedQuery.getResultList();
-			Integer time = new Integer(0);
 			String rmiPort = ConfigManager.init(Config.base()).getRmiPort();
 			if (rmiList.size() == 0) {
 				RMI rmi = new RMI();
 				rmi.setIp(hostAddress);
-				rmi.setTime(time);
+				rmi.setTime(0);
 				rmi.setStatus("n");
 				rmi.setPort(rmiPort);
 				emc.beginTransaction(RMI.class);
