@@ -61,8 +61,8 @@ public class ActionAclEdit extends BaseAction {
                     Predicate p = cb.equal(root.get(RecordACL_.idRecord), wi.getId().trim());
                     /* user */
                     p = cb.and(p, cb.equal(root.get(RecordACL_.user), wi.getUser().trim()));
-                    TypedQuery<RecordACL> tqCount = emACL.createQuery(cq.select(root).where(p));
-                    List<RecordACL> all = tqCount.getResultList();
+                    TypedQuery<RecordACL> typedQuery = emACL.createQuery(cq.select(root).where(p));
+                    List<RecordACL> all = typedQuery.getResultList();
                     for (RecordACL recordAcl : all) {
                         emACL.remove(recordAcl);
                     }

@@ -121,10 +121,10 @@ public class ACLUtility {
 			cq.select(root.get(Record_.creator)).where(p);
 			TypedQuery<String> typedQuery = em.createQuery(cq);
 			List<String> creators = typedQuery.getResultList();
-			String resultList = creators.isEmpty() ? null : creators.get(0);
-			if (resultList != null) {
+			String creator = creators.isEmpty() ? null : creators.get(0);
+			if (creator != null) {
 				for (String o : readList) {
-					if (resultList.equalsIgnoreCase(o)) {
+					if (creator.equalsIgnoreCase(o)) {
 						return true;
 					}
 				}

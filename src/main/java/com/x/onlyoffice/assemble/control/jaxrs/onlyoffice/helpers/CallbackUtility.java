@@ -27,7 +27,7 @@ public class CallbackUtility {
 	
 	static Logger logger = LoggerFactory.getLogger(CallbackUtility.class);
 	
-	public static List<Callback> getCallbackList(int Max) throws Exception {
+	public static List<Callback> getCallbackList(int max) throws Exception {
 		try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
 			EntityManager em = emc.get(Callback.class);
 			CriteriaBuilder cb = em.getCriteriaBuilder();
@@ -39,13 +39,13 @@ public class CallbackUtility {
 			cq.select(root).orderBy(order);
 			TypedQuery<Callback> typedQuery = em.createQuery(cq);
 			typedQuery.setFirstResult(0);
-			typedQuery.setMaxResults(Max);
+			typedQuery.setMaxResults(max);
 			List<Callback> callbackList = typedQuery.getResultList();
 			return callbackList;
 		}
 	}
 	
-	public static int delCallbackList(int Max) throws Exception{
+	public static int delCallbackList(int max) throws Exception{
 		try (EntityManagerContainer emc = EntityManagerContainerFactory.instance().create()) {
 			EntityManager em = emc.get(Callback.class);
 			CriteriaBuilder cb = em.getCriteriaBuilder();
@@ -55,7 +55,7 @@ public class CallbackUtility {
 			cq.select(root).where(p);
 			TypedQuery<Callback> typedQuery = em.createQuery(cq);
 			typedQuery.setFirstResult(0);
-			typedQuery.setMaxResults(Max);
+			typedQuery.setMaxResults(max);
 			List<Callback> callbackList = typedQuery.getResultList();
 			List<String> ids = new ArrayList<>();
 			if(callbackList.size() > 0){
