@@ -72,19 +72,17 @@ public class OfficeUtility {
         }
         String cellValue = "";
         CellType cellType = cell.getCellType();
-        // Switches on the enum constant's name, so the case labels must match CellType names
-        // exactly; any other type falls to default.
-        switch (cellType.toString()) {
-            case "STRING":
+        switch (cellType) {
+            case STRING:
                 cellValue = cell.getStringCellValue().trim();
                 if (StringUtils.isEmpty(cellValue)) {// 避免读出isEmpty
                     cellValue = "";
                 }
                 break;
-            case "BOOLEAN":
+            case BOOLEAN:
                 cellValue = String.valueOf(cell.getBooleanCellValue());
                 break;
-            case "NUMERIC":
+            case NUMERIC:
                 if (HSSFDateUtil.isCellDateFormatted(cell)) { // 处理日期格式、时间格式
                     // Date-formatted numbers go through Date.toLocaleString, so the text depends
                     // on the JVM's default locale and time zone.
