@@ -158,7 +158,7 @@ public class OfficeUtility {
                 }
             }
             in.close();
-        } catch (org.apache.commons.vfs2.FileSystemException e) {
+        } catch (FileSystemException e) {
             // Only errors raised by VFS itself are rewrapped, carrying just the path and no cause.
             // The FileNotFoundException and IOException thrown above, and POI parse errors, pass
             // through unchanged.
@@ -227,7 +227,7 @@ public class OfficeUtility {
                 }
             }
             in.close();
-        } catch (org.apache.commons.vfs2.FileSystemException e) {
+        } catch (FileSystemException e) {
             throw new IOException("File '" + path + "' resolveFile fail.");
         } finally {
             if (null != in) {
@@ -319,7 +319,7 @@ public class OfficeUtility {
             SlideShowExtractor<?, ?> extractor = new SlideShowExtractor<>(slide);
             result = extractor.getText();
             in.close();
-        } catch (org.apache.commons.vfs2.FileSystemException e) {
+        } catch (FileSystemException e) {
             throw new IOException("File '" + path + "' resolveFile fail.");
         } finally {
             if (null != in) {
@@ -359,7 +359,7 @@ public class OfficeUtility {
             XSLFPowerPointExtractor extractor = new XSLFPowerPointExtractor(slide);
             result = extractor.getText();
             in.close();
-        } catch (org.apache.commons.vfs2.FileSystemException e) {
+        } catch (FileSystemException e) {
             throw new IOException("File '" + path + "' resolveFile fail.");
         } finally {
             if (null != in) {
@@ -404,7 +404,7 @@ public class OfficeUtility {
                         buffer = ex.getText();
                         ex.close();
                     }
-                } catch (org.apache.commons.vfs2.FileSystemException e) {
+                } catch (FileSystemException e) {
                     throw new IOException("File '" + path + "' resolveFile fail.");
                 } finally {
                     if (null != in) {
@@ -434,7 +434,7 @@ public class OfficeUtility {
                         extractor.close();
                         xdoc.close();
                     }
-                } catch (org.apache.commons.vfs2.FileSystemException e) {
+                } catch (FileSystemException e) {
                     logger.info("File '" + path + "' resolveFile fail.");
                     throw new IOException("File '" + path + "' resolveFile fail.");
                 } finally {
